@@ -101,7 +101,7 @@ public class DownloadThread extends NamedRunnable {
                     raf.seek(seek);
                     responseCode = httpConnection.getResponseCode();
                     httpConnection.getContentLength();
-                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                    if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                         is = httpConnection.getInputStream();
                         byte[] buf = new byte[1024 * 10];
                         int len;

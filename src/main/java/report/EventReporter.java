@@ -1,0 +1,15 @@
+package report;
+
+import android.content.Context;
+
+import java.util.Arrays;
+
+import logging.Logger;
+
+public class EventReporter {
+
+    public static void report(Context context, String messageId, int code, int... params) {
+        Logger.info("EventReporter", "event: " + code + ", messageId: " + messageId
+                + ", params: " + Arrays.toString(params));
+    }
+}
