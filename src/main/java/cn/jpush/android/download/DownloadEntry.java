@@ -1,5 +1,6 @@
 package cn.jpush.android.download;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -77,11 +78,12 @@ public class DownloadEntry implements Serializable {
 
             if (!TextUtils.isEmpty(this.downloadUrl)) {
                 String urlMd5 = CommonUtils.md5(this.downloadUrl);
+                String lastSegment = String.valueOf(Uri.parse(this.downloadUrl).getLastPathSegment());
                 this.downloadFileName =
                         (TextUtils.isEmpty(urlMd5) ? UUID.randomUUID().toString()
                                 : urlMd5)
-                                + this.downloadUrl
-                                .substring(this.downloadUrl.lastIndexOf("."));
+                                + (lastSegment.contains(".")
+                                ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "");
 
             } else {
                 String uuid = UUID.randomUUID().toString();

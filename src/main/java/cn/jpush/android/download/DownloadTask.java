@@ -65,6 +65,7 @@ public class DownloadTask implements ConnectHandler.ConnectListener, DownloadThr
                 if (TextUtils.isEmpty(copyFileAbsPath)) {
                     return false;
                 } else {
+                    cacheDownloadPath = copyFileAbsPath;
                     shouldRewrite = true;
                 }
             }

@@ -15,7 +15,7 @@ public class DownloadThread extends NamedRunnable {
     private volatile boolean paused;
     private volatile boolean canceled;
     private volatile boolean cancelledByError;
-    private int status;
+    private volatile int status;
     private volatile boolean useRange;
     private String url;
     private String filePath;
@@ -24,6 +24,7 @@ public class DownloadThread extends NamedRunnable {
     private int endPos;
     private int index;
     private volatile boolean pauseNotified = false;
+    private volatile Thread runner;
 
     public DownloadThread(
             DownloadEntry entry, int index, int startPos, int endPos, DownloadListener listener) {
@@ -61,6 +62,7 @@ public class DownloadThread extends NamedRunnable {
         // 重试前已下载到的位置
         int lastProgress = 0;
         int totalProgress = 0;
+        runner = Thread.currentThread();
         if (useRange) {
             totalProgress = startPos;
         }
@@ -83,7 +85,7 @@ public class DownloadThread extends NamedRunnable {
                     httpConnection.setReadTimeout(15000);
                     httpConnection.setRequestProperty("Connection", "Keep-Alive");
                     httpConnection.setRequestProperty("Charset", "UTF-8");
-                    httpConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                    httpConnection.setRequestProperty("Accept-Encoding", "identity");
 
                     // set the download file seek position
                     int seek = 0;
@@ -153,11 +155,13 @@ public class DownloadThread extends NamedRunnable {
                             status = 6;
 
                             if (listener != null) listener.onDownloadCanceled(index);
+                            return;
                         } else if (cancelledByError) {
                             Logger.debug("InAppDlThread", "download thread -> error");
                             status = 8;
                             if (listener != null)
                                 listener.onDownloadError(index, "cancel manually by error");
+                            return;
                         } else {
                             Logger.debug("InAppDlThread", "download thread -> completed");
                             status = 7;
@@ -191,6 +195,7 @@ public class DownloadThread extends NamedRunnable {
                         Logger.warn("InAppDlThread", "user cancel download task");
                         status = 6;
                         if (listener != null) listener.onDownloadCanceled(index);
+                        return;
                     }
                 } finally {
                     if (httpConnection != null) {
@@ -249,7 +254,7 @@ public class DownloadThread extends NamedRunnable {
     public void cancel() {
         Logger.debug("InAppDlThread", "[cancel], index: " + index);
         this.canceled = true;
-        Thread.currentThread().interrupt();
+        if (runner != null) runner.interrupt();
     }
 
     public boolean isDownloading() {
@@ -263,6 +268,6 @@ public class DownloadThread extends NamedRunnable {
     public void cancelByError() {
         Logger.debug("InAppDlThread", "[cancelByError], index: " + index);
         this.cancelledByError = true;
-        Thread.currentThread().interrupt();
+        if (runner != null) runner.interrupt();
     }
 }

@@ -54,5 +54,8 @@ public class DownloadEntryTest {
         assertEquals(entry.getFileName(), file.getName());
         assertEquals(new File(AppGlobals.appContext.getFilesDir(), "download"), file.getParentFile());
         assertTrue(file.getParentFile().isDirectory());
+        // no extension in the path: the dot in the host stays out of the name
+        assertTrue(DownloadEntry.builder().setDownloadUrl("http://127.0.0.1/get?id=7").build()
+                .getFileName().matches("[0-9a-f]{32}"));
     }
 }

@@ -24,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,14 @@ public class DownloadTaskTest {
             int from = 0;
             if (answer != 200) {
                 exchange.sendResponseHeaders(answer, -1);
+            } else if (String.valueOf(exchange.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+                // a server that compresses when the client asks for it
+                exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+                exchange.sendResponseHeaders(200, 0);
+                try (OutputStream out = new GZIPOutputStream(exchange.getResponseBody())) {
+                    out.write(body);
+                }
+                return;
             } else if (serveRanges && range != null) {
                 from = Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
                 exchange.getResponseHeaders().add("Content-Range",
@@ -173,8 +182,8 @@ public class DownloadTaskTest {
         DownloadTask task = startSlowly(entry);
 
         task.cancel();
-        // DownloadThread.cancel() interrupts the calling thread
-        Thread.interrupted();
+        // the download thread is interrupted, not the caller
+        assertFalse(Thread.interrupted());
         int[] canceled = await(7);
         assertEquals(6, canceled[1]);
         assertEquals(0, canceled[3]);
