@@ -86,8 +86,7 @@ public class DownloadEntry implements Serializable {
                                 ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "");
 
             } else {
-                String uuid = UUID.randomUUID().toString();
-                this.downloadFileName = uuid;
+                this.downloadFileName = UUID.randomUUID().toString();
 
             }
         } catch (Throwable th) {

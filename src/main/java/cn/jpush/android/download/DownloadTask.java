@@ -49,8 +49,7 @@ public class DownloadTask implements ConnectHandler.ConnectListener, DownloadThr
     private boolean checkApkDownloadAlready(DownloadEntry entry) {
         String downloadAbsFilePath = entry.getDownloadAbsFilePath();
         String fileName = entry.getFileName();
-        String url = entry.downloadUrl;
-        String urlMd5 = CommonUtils.md5(url);
+        String urlMd5 = CommonUtils.md5(entry.downloadUrl);
         boolean shouldRewrite = false;
         LinkedHashMap<String, DownloadEntry> map = DownloadManager.getInstance().getDownloadedEntries(this.context);
         String cacheDownloadPath = downloadAbsFilePath;

@@ -77,8 +77,7 @@ public class DownloadThread extends NamedRunnable {
                 try {
                     Logger.debug("InAppDlThread", "start downloadUrl: " + url);
 
-                    URL urlObj = new URL(url);
-                    httpConnection = (HttpURLConnection) urlObj.openConnection();
+                    httpConnection = (HttpURLConnection) new URL(url).openConnection();
 
                     httpConnection.setRequestMethod("GET");
                     httpConnection.setConnectTimeout(15000);
