@@ -255,5 +255,6 @@ public class DownloadTaskTest {
         start(fresh);
         assertEquals(7, await(9)[1]);
         assertArrayEquals(body, Files.readAllBytes(copy.toPath()));
+        assertEquals(copy.getAbsolutePath(), fresh.getDownloadAbsFilePath());
     }
 }
